@@ -16,14 +16,8 @@ public class OperateLogQueryDTO {
 
     private Integer userId;
 
-    /**
-     * 开始日期，yyyy-MM-dd
-     */
     private String startTime;
 
-    /**
-     * 结束日期，yyyy-MM-dd
-     */
     private String endTime;
 
     private String title;

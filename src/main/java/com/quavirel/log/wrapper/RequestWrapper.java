@@ -42,7 +42,6 @@ public class RequestWrapper extends HttpServletRequestWrapper {
 
             @Override
             public void setReadListener(ReadListener readListener) {
-                throw new UnsupportedOperationException();
             }
 
             @Override
