@@ -83,6 +83,18 @@ class OperateLogTest {
         assertNull(this.logService.detail(new ObjectId().toHexString()));
     }
 
+    @Test
+    void logAnnotatedCall() throws Exception {
+        String body = "{\"item\":\"书\"}";
+        String reply = this.mockMvc.perform(post("/order").contentType("application/json").content(body.getBytes(StandardCharsets.UTF_8))
+                .header("platform", "web").header("userId", "7")).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+        assertEquals(body, reply);
+        await().until(() -> this.mongoTemplate.count(new Query(), OperateLog.class) == 1);
+        OperateLog operateLog = this.mongoTemplate.findOne(new Query(), OperateLog.class);
+        assertEquals(List.of("下单", "web", 7, "/order", body), List.of(operateLog.getTitle(), operateLog.getPlatform(),
+                operateLog.getUserId(), operateLog.getRequestUrl(), operateLog.getRequestBody()));
+    }
+
     private OperateLog save(String platform, Integer userId, String title, String requestUrl, String createTime) {
         OperateLog operateLog = new OperateLog();
         operateLog.setId(new ObjectId().toHexString());

@@ -12,11 +12,13 @@ import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.scheduling.annotation.EnableAsync;
 
 /**
  * 日志boot配置类
  */
 @Configuration
+@EnableAsync
 @ComponentScan(basePackages = "com.quavirel.log")
 public class LogConfiguration {
 
