@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.annotation.Resource;
+import javax.servlet.ServletException;
 
 import org.bson.types.ObjectId;
 import org.junit.jupiter.api.BeforeEach;
@@ -28,6 +29,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import static org.awaitility.Awaitility.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
@@ -73,6 +75,7 @@ class OperateLogTest {
         assertEquals(List.of("删除订单"), this.titles("{\"requestUrl\":\"/order.\"}"));
         assertEquals(List.of("登录", "删除订单", "新增订单"), this.titles("{\"startTime\":\"2026-12-01\",\"endTime\":\"2026-12-03\"}"));
         assertEquals(4, this.titles("{\"platform\":\" \",\"title\":\"\",\"requestUrl\":\"\"}").size());
+        assertThrows(ServletException.class, () -> this.titles("{\"pageNum\":0}"));
     }
 
     @Test

@@ -17,7 +17,7 @@ public class RequestBodyReaderFilter implements Filter {
 
     @Override
     public void doFilter(ServletRequest request,
-                         ServletResponse response, FilterChain chain) {
+                         ServletResponse response, FilterChain chain) throws IOException, ServletException {
 
         try {
             RequestWrapper requestWrapper = null;
@@ -31,7 +31,7 @@ public class RequestBodyReaderFilter implements Filter {
                 chain.doFilter(requestWrapper, response);
             }
         } catch (IOException | ServletException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 }
