@@ -42,7 +42,7 @@ public class MongoLogServiceImpl implements LogService {
     @Override
     public Page<OperateLog> page(OperateLogQueryDTO operateLogQueryDTO) {
         Query query = this.buildQuery(operateLogQueryDTO);
-        PageRequest pageRequest = PageRequest.of(operateLogQueryDTO.getPageNum().intValue() - 1, operateLogQueryDTO.getPageSize(), Sort.by(Sort.Direction.DESC, "create_time"));
+        PageRequest pageRequest = PageRequest.of(operateLogQueryDTO.getPageNum() - 1, operateLogQueryDTO.getPageSize(), Sort.by(Sort.Direction.DESC, "create_time"));
         long total = this.mongoTemplate.count(query, OperateLog.class);
         if (total > 0L) {
             query.with(pageRequest);
