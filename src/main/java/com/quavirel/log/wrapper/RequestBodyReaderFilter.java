@@ -19,19 +19,15 @@ public class RequestBodyReaderFilter implements Filter {
     public void doFilter(ServletRequest request,
                          ServletResponse response, FilterChain chain) throws IOException, ServletException {
 
-        try {
-            RequestWrapper requestWrapper = null;
-            if (request instanceof HttpServletRequest) {
-                requestWrapper = new RequestWrapper((HttpServletRequest) request);
-            }
-            if (requestWrapper == null) {
-                //没有包装对象，不修改
-                chain.doFilter(request, response);
-            } else {
-                chain.doFilter(requestWrapper, response);
-            }
-        } catch (IOException | ServletException e) {
-            throw e;
+        RequestWrapper requestWrapper = null;
+        if (request instanceof HttpServletRequest) {
+            requestWrapper = new RequestWrapper((HttpServletRequest) request);
+        }
+        if (requestWrapper == null) {
+            //没有包装对象，不修改
+            chain.doFilter(request, response);
+        } else {
+            chain.doFilter(requestWrapper, response);
         }
     }
 }
